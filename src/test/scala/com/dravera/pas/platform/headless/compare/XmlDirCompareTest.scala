@@ -8,6 +8,9 @@ import scala.xml.XML
 
 class XmlDirCompareTest {
   val root: Path = Files.createTempDirectory("xmldircompare")
+  val base = new File(root.toFile, "base")
+  val now = new File(root.toFile, "new")
+  val results = new File(root.toFile, "results.xml")
 
   def write(dir: File, name: String, text: String): Unit = {
     dir.mkdirs()
@@ -21,8 +24,6 @@ class XmlDirCompareTest {
   }
 
   @Test def mainReportsNewDeletedAndChangedFiles(): Unit = {
-    val base = new File(root.toFile, "base")
-    val now = new File(root.toFile, "new")
     for (dir <- Seq(base, now)) {
       write(dir, "same.xml", "<a>1</a>")
       write(dir, "skip.txt", "text " + dir.getName)
@@ -31,7 +32,6 @@ class XmlDirCompareTest {
     write(now, "changed.xml", "<a>2</a>")
     write(base, "deleted.xml", "<a/>")
     write(now, "added.xml", "<a/>")
-    val results = new File(root.toFile, "results.xml")
 
     val printed = runMain(base.getPath, now.getPath, ".*\\.xml", results.getPath)
 
@@ -45,11 +45,8 @@ class XmlDirCompareTest {
   }
 
   @Test def errorPaths(): Unit = {
-    val base = new File(root.toFile, "base")
-    val now = new File(root.toFile, "new")
     write(base, "same.xml", "<a>1</a>")
     write(now, "same.xml", "<a>1</a>")
-    val results = new File(root.toFile, "results.xml")
     write(root.toFile, "results.xml", "<old/>")
     assertFalse(XmlDirCompare.compare(base.getPath, now.getPath, ".*", results.getPath))
     assertFalse(results.exists)
