@@ -88,7 +88,6 @@ object XmlDirCompare {
 
     if (changedFiles.size > 0 || newFiles.size > 0 || deletedFiles.size > 0) {
 
-      NodeSeq.Empty
       val xmlReport = <Differences>
       <Paths>
       <NewPath>{ newPath }</NewPath>
