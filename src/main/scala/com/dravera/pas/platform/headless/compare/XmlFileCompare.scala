@@ -27,13 +27,12 @@ class XmlFileCompare(baseFile : File, newFile : File){
     val detBase = diff.getControlNodeDetail
     val detNew = diff.getTestNodeDetail
 
-    val ret = <Difference>
+    <Difference>
       <NewValue>{detNew.getValue()}</NewValue>
       <OldValue>{detBase.getValue()}</OldValue>
       <NewXPath>{detNew.getXpathLocation()}</NewXPath>
       <OldXPath>{detBase.getXpathLocation()}</OldXPath>
     </Difference>
-    ret
   }
 
 
@@ -47,14 +46,13 @@ class XmlFileCompare(baseFile : File, newFile : File){
   }
 
   def toXMLOldUsingXmlUnit() : Elem = {
-    val ret = <ChangedFile name={newFile.getName}>
+    <ChangedFile name={newFile.getName}>
       <NewFile>{newFile.getAbsolutePath}</NewFile>
       <OldFile>{baseFile.getAbsolutePath}</OldFile>
       <Differences>
         {getDiffsAsXML(differences)}
       </Differences>
     </ChangedFile>
-    ret
   }
 
   def readFile(file : File) : String ={
@@ -92,11 +90,10 @@ class XmlFileCompare(baseFile : File, newFile : File){
   }
 
   def toXML() : Elem={
-        val ret = <ChangedFile name={newFile.getName}>
+        <ChangedFile name={newFile.getName}>
           <NewFile>{newFile.getAbsolutePath}</NewFile>
           <OldFile>{baseFile.getAbsolutePath}</OldFile>
         </ChangedFile>
-        ret
     }
 
     /**does the comparsion,
