@@ -78,8 +78,8 @@ class XmlFileCompare(baseFile : File, newFile : File){
     XMLUnit.setIgnoreAttributeOrder(true)
     XMLUnit.setNormalizeWhitespace(true)
 
-    val diffmy = new Diff(readFile(baseFile),readFile(newFile))
-    val detailedDiff = new DetailedDiff(diffmy)
+    val diff = new Diff(readFile(baseFile),readFile(newFile))
+    val detailedDiff = new DetailedDiff(diff)
     differences = detailedDiff.getAllDifferences
     if (differences.size == 0){
         differences = null //free it in meantime
